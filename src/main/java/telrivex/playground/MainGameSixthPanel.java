@@ -212,6 +212,10 @@ public class MainGameSixthPanel extends SurfaceView implements
     public void surfaceCreated(SurfaceHolder holder) {
         // at this point the surface is created and
         // we can safely start the game loop
+        // (a thread that has already run can't be started again: build a new one)
+        if (thread.getState() != Thread.State.NEW) {
+            thread = new MainSixthThread(getHolder(), this);
+        }
         thread.setRunning(true);
         thread.start();
     }

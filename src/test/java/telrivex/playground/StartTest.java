@@ -1,25 +1,35 @@
 package telrivex.playground;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 
 import com.norrinor.mob.telrivex.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
 
 	static final Class<?>[] SCREENS = { MainGamePanel.class, MainGameSecondPanel.class,
@@ -47,6 +57,53 @@ public class StartTest {
 			}
 		}
 		throw new AssertionError("page " + page + " is not shown");
+	}
+
+	/** The screen on a page, as the launched app shows it. */
+	@SuppressWarnings("unchecked")
+	static <T extends View> T open(int page) throws Exception {
+		return (T) turnTo((ViewPager) launch().findViewById(R.id.viewPager), page);
+	}
+
+	/** Creates or destroys the panel's surface as a phone would: through its holder's callbacks. */
+	static void surface(View panel, boolean created) {
+		SurfaceHolder holder = ((SurfaceView) panel).getHolder();
+		for (SurfaceHolder.Callback callback : shadowOf((SurfaceView) panel).getFakeSurfaceHolder().getCallbacks()) {
+			if (created) {
+				callback.surfaceCreated(holder);
+			} else {
+				callback.surfaceDestroyed(holder);
+			}
+		}
+	}
+
+	/** Draws the screen as its loop does, into a picture of the screen's size. */
+	static Bitmap picture(View panel) {
+		Bitmap picture = Bitmap.createBitmap(panel.getWidth(), panel.getHeight(), Bitmap.Config.ARGB_8888);
+		panel.draw(new Canvas(picture));
+		return picture;
+	}
+
+	/**
+	 * The start: the launcher activity, each page turned to, its surface created and its loop let
+	 * run, then one picture of each screen under target/screens/.
+	 */
+	@Test
+	public void eachScreenShowsButtonsOverItsBackground() throws Exception {
+		ViewPager pager = (ViewPager) launch().findViewById(R.id.viewPager);
+		new File("target/screens").mkdirs();
+		for (int page = 0; page < 6; page++) {
+			View panel = turnTo(pager, page);
+			surface(panel, true);
+			Thread.sleep(300);
+			surface(panel, false);
+			Bitmap picture = picture(panel);
+			try (FileOutputStream out = new FileOutputStream("target/screens/screen" + (page + 1) + ".png")) {
+				picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+			// the top-left button against the background's corner
+			assertNotEquals(picture.getPixel(0, 0), picture.getPixel(panel.getWidth() / 6, panel.getHeight() / 9));
+		}
 	}
 
 	@Test
