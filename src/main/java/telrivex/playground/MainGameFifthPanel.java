@@ -383,32 +383,32 @@ public class MainGameFifthPanel
 			int resID = R.raw.nope;
 
 			if (item0.isTouched()) {
-				resID = R.raw.rabbit1;
+				resID = R.raw.cow1;
 			}
 			if (item1.isTouched()) {
-				resID = R.raw.owl1;
+				resID = R.raw.lion1;
 			}
 			if (item2.isTouched()) {
-				resID = R.raw.peacock1;
+				resID = R.raw.elephant1;
 			}
 
 			if (item3.isTouched()) {
-				resID = R.raw.zebra1;
+				resID = R.raw.goat1;
 			}
 			if (item4.isTouched()) {
-				resID = R.raw.giraffe1;
-			}
-			if (item5.isTouched()) {
-				resID = R.raw.ostrich1;
-			}
-			if (item6.isTouched()) {
-				resID = R.raw.cow1;
-			}
-			if (item7.isTouched()) {
 				resID = R.raw.hippo1;
 			}
+			if (item5.isTouched()) {
+				resID = R.raw.lion1;
+			}
+			if (item6.isTouched()) {
+				resID = R.raw.peacock1;
+			}
+			if (item7.isTouched()) {
+				resID = R.raw.rabbit1;
+			}
 			if (item8.isTouched()) {
-				resID = R.raw.cat1;
+				resID = R.raw.zebra1;
 			}
             if (item9.isTouched()) {
                 resID = R.raw.elephant1;

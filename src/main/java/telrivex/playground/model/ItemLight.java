@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.media.MediaPlayer;
 import android.util.Log;
 
 public class ItemLight {
@@ -58,7 +59,12 @@ public class ItemLight {
 		this.touched = touched;
 	}
 	
-	public void playSound(Context c){}
+	public void playSound(Context c){
+		MediaPlayer mp = MediaPlayer.create(c, sound);
+		// each call has its own player, freed once the sound has played
+		mp.setOnCompletionListener(MediaPlayer::release);
+		mp.start();
+	}
 	
 	public void draw(Canvas canvas){
 	  Bitmap b = BitmapFactory.decodeResource(r, bitmap);
