@@ -181,8 +181,11 @@ public class ScreensTest {
 	public void screenFivePlaysTheAlphabetOfEachButton() throws Exception {
 		MainGameFifthPanel panel = StartTest.open(4);
 		StartTest.picture(panel);
+		tap(panel, panel.getWidth() / 6, panel.getHeight() / 9);
+		assertEquals("abccow", played(panel, panel.mp));
+		tap(panel, panel.getWidth() * 5 / 6, panel.getHeight() * 8 / 9);
+		assertEquals("wxyzzebra", played(panel, panel.mp));
 		touchEachCell(panel, panel.newList, () -> panel.mp, 1, 4, 8);
-		assertEquals("wxyzzebra", panel.getResources().getResourceEntryName(panel.newList.get(8).sound));
 	}
 
 	@Test

@@ -11,7 +11,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,14 +52,31 @@ public class StartTest {
 	/** Turns the pager to a page and gives back the screen it shows. */
 	static View turnTo(ViewPager pager, int page) {
 		pager.setCurrentItem(page, false);
+		return shown(pager);
+	}
+
+	/** The screen laid out at the pager's current page. */
+	static View shown(ViewPager pager) {
 		shadowOf(Looper.getMainLooper()).idle();
 		for (int i = 0; i < pager.getChildCount(); i++) {
 			View child = pager.getChildAt(i);
-			if (child.getLeft() == pager.getScrollX()) {
+			if (child.getLeft() == pager.getCurrentItem() * pager.getWidth()) {
 				return child;
 			}
 		}
-		throw new AssertionError("page " + page + " is not shown");
+		throw new AssertionError("page " + pager.getCurrentItem() + " is not laid out");
+	}
+
+	/** A finger's swipe across the middle of the pager, by dx. */
+	static void swipe(ViewPager pager, int dx) {
+		int x = pager.getWidth() / 2 - dx / 2, y = pager.getHeight() / 2;
+		long start = SystemClock.uptimeMillis();
+		pager.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int step = 1; step <= 10; step++) {
+			pager.dispatchTouchEvent(MotionEvent.obtain(start, start + step * 10, MotionEvent.ACTION_MOVE,
+					x + dx * step / 10, y, 0));
+		}
+		pager.dispatchTouchEvent(MotionEvent.obtain(start, start + 110, MotionEvent.ACTION_UP, x + dx, y, 0));
 	}
 
 	/** The screen on a page, as the launched app shows it. */
@@ -107,13 +127,19 @@ public class StartTest {
 	}
 
 	@Test
-	public void launcherShowsTheSixScreensInOrder() throws Exception {
+	public void launcherShowsTheSixScreensInOrderAndSwipingMovesBetweenThem() throws Exception {
+		// the screens play a sound for the touches that begin a swipe
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
 		ViewPager pager = (ViewPager) launch().findViewById(R.id.viewPager);
 
 		assertEquals(6, pager.getAdapter().getCount());
 		for (int page = 0; page < 6; page++) {
-			assertSame(SCREENS[page], turnTo(pager, page).getClass());
+			assertEquals(page, pager.getCurrentItem());
+			assertSame(SCREENS[page], shown(pager).getClass());
+			swipe(pager, -pager.getWidth() * 2 / 3);
 		}
-		assertSame(SCREENS[1], turnTo(pager, 1).getClass());
+		assertEquals(5, pager.getCurrentItem());
+		swipe(pager, pager.getWidth() * 2 / 3);
+		assertSame(SCREENS[4], shown(pager).getClass());
 	}
 }
