@@ -227,6 +227,13 @@ public class MainGameFifthPanel
         newList.add(item6);
         newList.add(item7);
         newList.add(item8);
+        // items 9 to 14 are never drawn, so they answer no touch
+        item9.show = false;
+        item10.show = false;
+        item11.show = false;
+        item12.show = false;
+        item13.show = false;
+        item14.show = false;
 
 		// tracking score
 		score = 0;
@@ -377,9 +384,9 @@ public class MainGameFifthPanel
 		// also play a sound if the finger is just moving across the screen
 		if (event.getAction() == MotionEvent.ACTION_MOVE) {
 
-			// No new hit test is done here. This reads isTouched as the items hold it and ignores
-			// show, and a new player is created on every move event, so the sound restarts each
-			// time the finger moves.
+			// No new hit test is done here. This reads isTouched as the items hold it, which a
+			// hidden item never is, and a new player is created on every move event, so the sound
+			// restarts each time the finger moves.
 			int resID = R.raw.nope;
 
 			if (item0.isTouched()) {

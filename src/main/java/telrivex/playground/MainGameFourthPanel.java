@@ -365,7 +365,7 @@ public class MainGameFourthPanel extends SurfaceView implements SurfaceHolder.Ca
 			/* while moving, play the animal sound of the last
 			 * touched item */
 			int resID  = R.raw.nope;
-			// On a move there is no show check. The touched flags left by the last ACTION_DOWN
+			// The touched flags left by the last ACTION_DOWN, which a hidden item never gets,
 			// decide the sound, and later items override earlier ones. Items 10 and 12 both play
 			// the lion sound.
 			if (item0.isTouched())
@@ -477,8 +477,8 @@ public class MainGameFourthPanel extends SurfaceView implements SurfaceHolder.Ca
 	}
 
 	/**
-	 * This is the game update method. Every 15 seconds it shows the
-	 * first nine items again and shuffles the items and the backgrounds.
+	 * This is the game update method. Every 15 seconds it shuffles the
+	 * items and the backgrounds and shows the twelve items dealt into the grid.
 	 */
 	public void update() {
 
@@ -487,8 +487,8 @@ public class MainGameFourthPanel extends SurfaceView implements SurfaceHolder.Ca
 		// mLastUpdate starts at 0, so the first call reshuffles at once. Later reshuffles come at
 		// most once every 15000 ms.
 		if ( (mNow - mLastUpdate) > mDiff){
-			// Only items 0 to 8 are shown again here. The show flags of items 9 to 14 are left as
-			// they are.
+			// Items 0 to 8 are shown again here; after the shuffle the twelve dealt into the grid
+			// are shown and the three left off are hidden, so they answer no touch where they were.
 			item3.show = true;
 			item4.show = true;
 			item5.show =  true;
@@ -500,6 +500,9 @@ public class MainGameFourthPanel extends SurfaceView implements SurfaceHolder.Ca
 			item8.show = true;
 			Collections.shuffle(newList);
 			Collections.shuffle(bgList);
+			for (int i = 0; i < newList.size(); i++) {
+				newList.get(i).show = i < 12;
+			}
 			mLastUpdate = mNow;
 			
 		}

@@ -284,9 +284,9 @@ public class MainGamePanel extends SurfaceView implements SurfaceHolder.Callback
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			int resID = R.raw.nope;
 
-			// handleActionDown runs even for hidden buttons; only the show check keeps their sound
-			// from playing. Each visible hit overwrites resID, so with overlapping buttons the
-			// last one checked wins. With no hit, "nope" plays.
+			// handleActionDown runs for every button, but a hidden one is never touched. Each
+			// visible hit overwrites resID, so with overlapping buttons the last one checked wins.
+			// With no hit, "nope" plays.
 			item3.handleActionDown((int) event.getX(), (int) event.getY());
 			if (item3.isTouched() && item3.show) {
 				resID = item3.sound;
@@ -376,8 +376,8 @@ public class MainGamePanel extends SurfaceView implements SurfaceHolder.Callback
 		if (event.getAction() == MotionEvent.ACTION_MOVE) {
 			int resID = R.raw.nope;
 
-			// Uses the touched state left by the last ACTION_DOWN, with no show check. Later
-			// matches override earlier ones.
+			// Uses the touched state left by the last ACTION_DOWN, in which a hidden button is
+			// never touched. Later matches override earlier ones.
 			if (item0.isTouched()) {
 				resID = R.raw.rabbit1;
 			}
@@ -470,10 +470,10 @@ public class MainGamePanel extends SurfaceView implements SurfaceHolder.Callback
 					/ 6);
 			
 			//turn off show
-			for (int i = 0; i <= 8; i++) {
-				// Every flag is cleared first so lowering score hides buttons again. Both loops
-				// stay in bounds because score never exceeds 8. Buttons 9..14 are never drawn
-				// here.
+			for (int i = 0; i < newList.size(); i++) {
+				// Every flag is cleared first so lowering score hides buttons again, and buttons
+				// 9..14, never drawn here, answer no touch. The second loop stays in bounds
+				// because score never exceeds 8.
 				newList.get(i).show = false;
 			}
 			// show the buttons unlocked up to the current score

@@ -340,8 +340,8 @@ public class MainGameSecondPanel extends SurfaceView implements SurfaceHolder.Ca
                                
 
         // Moves reuse the touched state from the last ACTION_DOWN rather than re-testing the new
-        // position, and they ignore show. A later item in this list overrides an earlier one. Each
-        // move event releases the player and starts the sound again from the beginning.
+        // position. A later item in this list overrides an earlier one. Each move event releases
+        // the player and starts the sound again from the beginning.
         if (event.getAction() == MotionEvent.ACTION_MOVE)
         {
             int resID = R.raw.nope;
@@ -447,8 +447,8 @@ public class MainGameSecondPanel extends SurfaceView implements SurfaceHolder.Ca
 
 	/**
 	 * Once more than 15 seconds have passed since the last reshuffle, items and backgrounds are
-	 * reshuffled and show is set on item0 to item8. After a shuffle those fields need not be the
-	 * nine items being drawn. item9 to item14 keep whatever show value they already had.
+	 * reshuffled. Then the nine items dealt into the grid are shown and the six left off are
+	 * hidden, so none of those answers at the place where it was last drawn.
 	 */
 	public void update(){
 
@@ -472,6 +472,9 @@ public class MainGameSecondPanel extends SurfaceView implements SurfaceHolder.Ca
 			// Reorders which nine items are drawn and where each one sits in the grid.
 			Collections.shuffle(newList);
 			Collections.shuffle(bgList);
+			for (int i = 0; i < newList.size(); i++) {
+				newList.get(i).show = i < 9;
+			}
             mLastUpdate = mNow;
 		}
 

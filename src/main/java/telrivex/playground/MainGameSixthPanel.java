@@ -306,8 +306,8 @@ public class MainGameSixthPanel extends SurfaceView implements
             Log.d(TAG, "Coords: x=" + event.getX() + ",y=" + event.getY());
         }
         if (event.getAction() == MotionEvent.ACTION_MOVE) {
-            // This branch checks only isTouched(), not show. It starts a new player on every move
-            // event while an item stays touched.
+            // This branch checks only isTouched(), which a hidden item never is. It starts a new
+            // player on every move event while an item stays touched.
             int resID = R.raw.nope;
             if (item0.isTouched()) {
                 resID = R.raw.rabbit1;
@@ -426,6 +426,10 @@ public class MainGameSixthPanel extends SurfaceView implements
             // left undrawn.
             Collections.shuffle(newList);
             Collections.shuffle(bgList);
+            // the one item left off the grid is hidden, so it answers no touch at its old place
+            for (int i = 0; i < newList.size(); i++) {
+                newList.get(i).show = i < 9;
+            }
             mLastUpdate = mNow;
         }
     }

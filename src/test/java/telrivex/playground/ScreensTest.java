@@ -94,6 +94,8 @@ public class ScreensTest {
 		touch(panel, MotionEvent.ACTION_UP, w / 6 + 20, h / 9);
 		tap(panel, w / 2, h * 3 / 4);
 		assertEquals("nope", played(panel, panel.mp));
+		tap(panel, 10, 10);
+		assertEquals("where no button is drawn", "nope", played(panel, panel.mp));
 
 		tap(panel, w / 6, h * 5 / 6);
 		assertEquals("two", played(panel, panel.mp));
@@ -121,16 +123,17 @@ public class ScreensTest {
 		assertEquals(0, panel.score);
 		assertEquals("one", played(panel, panel.mp));
 		StartTest.picture(panel);
-		tap(panel, w * 3 / 6, h / 9);
+		touch(panel, MotionEvent.ACTION_DOWN, w * 3 / 6, h / 9);
 		assertEquals("a button locked again", "nope", played(panel, panel.mp));
+		touch(panel, MotionEvent.ACTION_MOVE, w * 3 / 6 + 20, h / 9);
+		assertEquals("sliding from a button locked again", "nope", played(panel, panel.mp));
 	}
 
 	@Test
+	@Config(instrumentedPackages = "telrivex.playground")
 	public void screenTwoPlaysTheColourOfEachCell() throws Exception {
 		MainGameSecondPanel panel = StartTest.open(1);
-		panel.update();
-		StartTest.picture(panel);
-		touchEachCell(panel, panel.newList, () -> panel.mp, 3, 1, 5);
+		eachDeal(panel, panel::update, () -> touchEachCell(panel, panel.newList, () -> panel.mp, 3, 1, 5));
 	}
 
 	@Test
@@ -170,11 +173,10 @@ public class ScreensTest {
 	}
 
 	@Test
+	@Config(instrumentedPackages = "telrivex.playground")
 	public void screenFourPlaysTheLetterOfEachOfItsTwelveButtons() throws Exception {
 		MainGameFourthPanel panel = StartTest.open(3);
-		panel.update();
-		StartTest.picture(panel);
-		touchEachCell(panel, panel.newList, () -> panel.mp, 3, 1, 5, 7);
+		eachDeal(panel, panel::update, () -> touchEachCell(panel, panel.newList, () -> panel.mp, 3, 1, 5, 7));
 	}
 
 	@Test
@@ -185,15 +187,16 @@ public class ScreensTest {
 		assertEquals("abccow", played(panel, panel.mp));
 		tap(panel, panel.getWidth() * 5 / 6, panel.getHeight() * 8 / 9);
 		assertEquals("wxyzzebra", played(panel, panel.mp));
+		tap(panel, 10, 10);
+		assertEquals("where no button is drawn", "nope", played(panel, panel.mp));
 		touchEachCell(panel, panel.newList, () -> panel.mp, 1, 4, 8);
 	}
 
 	@Test
+	@Config(instrumentedPackages = "telrivex.playground")
 	public void screenSixPlaysTheNameOfEachCell() throws Exception {
 		MainGameSixthPanel panel = StartTest.open(5);
-		panel.update();
-		StartTest.picture(panel);
-		touchEachCell(panel, panel.newList, () -> panel.mp, 3, 1, 5);
+		eachDeal(panel, panel::update, () -> touchEachCell(panel, panel.newList, () -> panel.mp, 3, 1, 5));
 	}
 
 	@Test
@@ -207,6 +210,17 @@ public class ScreensTest {
 		dealsAgainAfter15Seconds(fifth::update, () -> order(fifth.bgList));
 		MainGameSixthPanel sixth = StartTest.open(5);
 		dealsAgainAfter15Seconds(sixth::update, () -> order(sixth.newList, sixth.bgList));
+	}
+
+	/** Deals and draws the screen again, eight times, touching after each deal. */
+	static void eachDeal(View panel, Runnable update, Runnable touches) {
+		for (int deal = 0; deal < 8; deal++) {
+			// a button dealt off the grid must no longer answer at the place where it was drawn
+			ShadowSystemClock.advanceBy(Duration.ofSeconds(16));
+			update.run();
+			StartTest.picture(panel);
+			touches.run();
+		}
 	}
 
 	static void dealsAgainAfter15Seconds(Runnable update, Supplier<List<Object>> order) {

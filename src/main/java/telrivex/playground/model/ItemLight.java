@@ -97,8 +97,8 @@ public class ItemLight {
 	public void handleActionDown(int eventX, int eventY) {		
 		  Bitmap b = BitmapFactory.decodeResource(r, bitmap);
 		    // Hit box matches the centred drawing area and includes its edges, so a touch exactly
-		    // on the border counts.
-		    if (eventX >= (x - b.getWidth()/2) && (eventX <= (x + b.getWidth()/2))) {
+		    // on the border counts. A hidden item is not drawn, so it is never touched.
+		    if (show && eventX >= (x - b.getWidth()/2) && (eventX <= (x + b.getWidth()/2))) {
 		        // Hit test vertically 
 		        if (eventY >= (y - b.getHeight()/2) && (eventY <= (y + b.getHeight()/2))) { 
 		        	setTouched(true);

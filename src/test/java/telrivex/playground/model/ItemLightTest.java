@@ -61,6 +61,7 @@ public class ItemLightTest {
 		assertEquals(0, screen.getPixel(0, 0));
 		assertEquals(0, item.getX());
 		assertEquals(0, item.getY());
+		assertFalse("a hidden item is not touched", hit(0, 0));
 		item.show = true;
 		item.draw(new Canvas(screen), 100, 150);
 		assertNotEquals(0, screen.getPixel(100, 150));
