@@ -34,6 +34,8 @@ public class MainGameFifthPanel
 	private static final String TAG = MainGameFifthPanel.class.getSimpleName();
 
 	MediaPlayer mp;
+	// set once a slide has started its sound, until the next touch
+	private boolean slideSoundStarted;
 
 	// Declaring the buttons being used ...
 	private ItemLight item0;
@@ -378,15 +380,17 @@ public class MainGameFifthPanel
 
 			mp = MediaPlayer.create(this.getContext(), resID);
 			mp.start();
+			slideSoundStarted = false;
 
 			Log.d(TAG, "Coords: x=" + event.getX() + ",y=" + event.getY());
 		}
 		// also play a sound if the finger is just moving across the screen
-		if (event.getAction() == MotionEvent.ACTION_MOVE) {
+		if (event.getAction() == MotionEvent.ACTION_MOVE && !slideSoundStarted) {
+			slideSoundStarted = true;
 
 			// No new hit test is done here. This reads isTouched as the items hold it, which a
-			// hidden item never is, and a new player is created on every move event, so the sound
-			// restarts each time the finger moves.
+			// hidden item never is, and a new player is created on the first move event of a
+			// touch only, so the sound is not restarted each time the finger moves.
 			int resID = R.raw.nope;
 
 			if (item0.isTouched()) {

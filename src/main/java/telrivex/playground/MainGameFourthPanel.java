@@ -44,6 +44,8 @@ public class MainGameFourthPanel extends SurfaceView implements SurfaceHolder.Ca
 	private ItemLight monster;
 	private ItemLight box;
 	MediaPlayer mp;
+	// set once a slide has started its sound, until the next touch
+	private boolean slideSoundStarted;
 	public int score;
 	private long mLastUpdate;
 	ArrayList<Integer> bgList;
@@ -358,10 +360,12 @@ public class MainGameFourthPanel extends SurfaceView implements SurfaceHolder.Ca
 			if (mp !=null) mp.release();
 			mp=MediaPlayer.create(getContext(), resID);
 			mp.start();
+			slideSoundStarted = false;
 			Log.d(TAG, "Coords: x=" + event.getX() + ",y=" + event.getY());
 		}
 
-		if (event.getAction() == MotionEvent.ACTION_MOVE) {
+		if (event.getAction() == MotionEvent.ACTION_MOVE && !slideSoundStarted) {
+			slideSoundStarted = true;
 			/* while moving, play the animal sound of the last
 			 * touched item */
 			int resID  = R.raw.nope;
@@ -428,7 +432,7 @@ public class MainGameFourthPanel extends SurfaceView implements SurfaceHolder.Ca
 			{
 				resID = R.raw.llama1;
 			}
-			// Every move event releases the player and starts the sound again from the beginning.
+			// Only the first move event of a touch starts the sound, so it is not cut off by the next.
 			if (mp !=null) mp.release();
 			mp=MediaPlayer.create(getContext(),resID);
 			mp.start();

@@ -31,6 +31,8 @@ public class MainGamePanel extends SurfaceView implements SurfaceHolder.Callback
 			item7, item8, item9, item10, item11, item12, item13, item14, box,
 			cloud, bubble;
 	MediaPlayer mp;
+	// set once a slide has started its sound, until the next touch
+	private boolean slideSoundStarted;
 	ArrayList<ItemLight> newList;
 	ArrayList<Integer> bgList;
 	/**
@@ -371,13 +373,16 @@ public class MainGamePanel extends SurfaceView implements SurfaceHolder.Callback
 			}
 			mp = MediaPlayer.create(getContext(), resID);
 			mp.start();
+			slideSoundStarted = false;
 			Log.d(TAG, "Coords: x=" + event.getX() + ",y=" + event.getY());
 		}
-		if (event.getAction() == MotionEvent.ACTION_MOVE) {
+		if (event.getAction() == MotionEvent.ACTION_MOVE && !slideSoundStarted) {
+			slideSoundStarted = true;
 			int resID = R.raw.nope;
 
 			// Uses the touched state left by the last ACTION_DOWN, in which a hidden button is
-			// never touched. Later matches override earlier ones.
+			// never touched. Later matches override earlier ones. The sound starts once per touch,
+			// not again on every move event.
 			if (item0.isTouched()) {
 				resID = R.raw.rabbit1;
 			}

@@ -30,6 +30,8 @@ public class MainGameSecondPanel extends SurfaceView implements SurfaceHolder.Ca
     private ItemLight item0, item1, item2, item3, item4, item5, item6, item7, item8, item9, item10, item11, item12, item13, item14, cloud, box, bubble, monster;
 
     MediaPlayer mp;
+    // set once a slide has started its sound, until the next touch
+    private boolean slideSoundStarted;
 
     public int score;
     /**
@@ -334,16 +336,18 @@ public class MainGameSecondPanel extends SurfaceView implements SurfaceHolder.Ca
             }
             mp = MediaPlayer.create(this.getContext(), resID);
             mp.start();
+            slideSoundStarted = false;
             
             Log.d(TAG, "Coords: x=" + event.getX() + ",y=" + event.getY());
         }
                                
 
         // Moves reuse the touched state from the last ACTION_DOWN rather than re-testing the new
-        // position. A later item in this list overrides an earlier one. Each move event releases
-        // the player and starts the sound again from the beginning.
-        if (event.getAction() == MotionEvent.ACTION_MOVE)
+        // position. A later item in this list overrides an earlier one. The sound starts on the
+        // first move event of a touch, not again on every one.
+        if (event.getAction() == MotionEvent.ACTION_MOVE && !slideSoundStarted)
         {
+            slideSoundStarted = true;
             int resID = R.raw.nope;
 
             if (item0.isTouched()) {

@@ -34,6 +34,8 @@ public class MainGameSixthPanel extends SurfaceView implements
     ArrayList<ItemLight> newList;
 
     MediaPlayer mp;
+    // set once a slide has started its sound, until the next touch
+    private boolean slideSoundStarted;
 
     private long mLastUpdate;
 
@@ -302,12 +304,14 @@ public class MainGameSixthPanel extends SurfaceView implements
             }
             mp = MediaPlayer.create(this.getContext(), resID);
             mp.start();
+            slideSoundStarted = false;
 
             Log.d(TAG, "Coords: x=" + event.getX() + ",y=" + event.getY());
         }
-        if (event.getAction() == MotionEvent.ACTION_MOVE) {
+        if (event.getAction() == MotionEvent.ACTION_MOVE && !slideSoundStarted) {
+            slideSoundStarted = true;
             // This branch checks only isTouched(), which a hidden item never is. It starts a new
-            // player on every move event while an item stays touched.
+            // player on the first move event of a touch, not on every one.
             int resID = R.raw.nope;
             if (item0.isTouched()) {
                 resID = R.raw.rabbit1;

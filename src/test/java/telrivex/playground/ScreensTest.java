@@ -3,6 +3,7 @@ package telrivex.playground;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,7 +78,10 @@ public class ScreensTest {
 					played(panel, mp.get()));
 			touch(panel, MotionEvent.ACTION_MOVE, x + 20, y);
 			assertEquals("cell " + i, animalSound(panel.getResources(), items.get(i)), played(panel, mp.get()));
-			touch(panel, MotionEvent.ACTION_UP, x + 20, y);
+			MediaPlayer slide = mp.get();
+			touch(panel, MotionEvent.ACTION_MOVE, x + 30, y);
+			assertSame("the slide's sound goes on, cell " + i, slide, mp.get());
+			touch(panel, MotionEvent.ACTION_UP, x + 30, y);
 		}
 	}
 
