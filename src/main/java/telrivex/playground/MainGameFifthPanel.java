@@ -390,7 +390,7 @@ public class MainGameFifthPanel
 
 			// No new hit test is done here. This reads isTouched as the items hold it, which a
 			// hidden item never is, and a new player is created on the first move event of a
-			// touch only, so the sound is not restarted each time the finger moves.
+			// touch only.
 			int resID = R.raw.nope;
 
 			if (item0.isTouched()) {

@@ -432,7 +432,7 @@ public class MainGameFourthPanel extends SurfaceView implements SurfaceHolder.Ca
 			{
 				resID = R.raw.llama1;
 			}
-			// Only the first move event of a touch starts the sound, so it is not cut off by the next.
+			// Only the first move event of a touch starts the sound.
 			if (mp !=null) mp.release();
 			mp=MediaPlayer.create(getContext(),resID);
 			mp.start();
@@ -492,7 +492,7 @@ public class MainGameFourthPanel extends SurfaceView implements SurfaceHolder.Ca
 		// most once every 15000 ms.
 		if ( (mNow - mLastUpdate) > mDiff){
 			// Items 0 to 8 are shown again here; after the shuffle the twelve dealt into the grid
-			// are shown and the three left off are hidden, so they answer no touch where they were.
+			// are shown and the three left off are hidden.
 			item3.show = true;
 			item4.show = true;
 			item5.show =  true;

@@ -381,8 +381,8 @@ public class MainGamePanel extends SurfaceView implements SurfaceHolder.Callback
 			int resID = R.raw.nope;
 
 			// Uses the touched state left by the last ACTION_DOWN, in which a hidden button is
-			// never touched. Later matches override earlier ones. The sound starts once per touch,
-			// not again on every move event.
+			// never touched. Later matches override earlier ones. The sound starts on the first
+			// move event of a touch.
 			if (item0.isTouched()) {
 				resID = R.raw.rabbit1;
 			}

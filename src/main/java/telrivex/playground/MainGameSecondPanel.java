@@ -344,7 +344,7 @@ public class MainGameSecondPanel extends SurfaceView implements SurfaceHolder.Ca
 
         // Moves reuse the touched state from the last ACTION_DOWN rather than re-testing the new
         // position. A later item in this list overrides an earlier one. The sound starts on the
-        // first move event of a touch, not again on every one.
+        // first move event of a touch.
         if (event.getAction() == MotionEvent.ACTION_MOVE && !slideSoundStarted)
         {
             slideSoundStarted = true;

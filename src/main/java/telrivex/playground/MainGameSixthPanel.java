@@ -311,7 +311,7 @@ public class MainGameSixthPanel extends SurfaceView implements
         if (event.getAction() == MotionEvent.ACTION_MOVE && !slideSoundStarted) {
             slideSoundStarted = true;
             // This branch checks only isTouched(), which a hidden item never is. It starts a new
-            // player on the first move event of a touch, not on every one.
+            // player on the first move event of a touch.
             int resID = R.raw.nope;
             if (item0.isTouched()) {
                 resID = R.raw.rabbit1;
@@ -430,7 +430,7 @@ public class MainGameSixthPanel extends SurfaceView implements
             // left undrawn.
             Collections.shuffle(newList);
             Collections.shuffle(bgList);
-            // the one item left off the grid is hidden, so it answers no touch at its old place
+            // the one item left off the grid is hidden
             for (int i = 0; i < newList.size(); i++) {
                 newList.get(i).show = i < 9;
             }
