@@ -448,8 +448,6 @@ public class MainGameFifthPanel
 			mp.start();
 
 		}
-		if (event.getAction() == MotionEvent.ACTION_CANCEL)
-			;
         // Returning true for ACTION_DOWN keeps the MOVE events of the same gesture coming to this
         // view.
         return true;

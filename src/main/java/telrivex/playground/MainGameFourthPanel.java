@@ -438,7 +438,6 @@ public class MainGameFourthPanel extends SurfaceView implements SurfaceHolder.Ca
 			mp.start();
 
 		}
-		event.getAction();
 		// Returning true keeps the gesture on this view, so the ACTION_MOVE events keep arriving
 		// after ACTION_DOWN.
 		return true;	

@@ -437,7 +437,6 @@ public class MainGamePanel extends SurfaceView implements SurfaceHolder.Callback
 
 		}
 
-		event.getAction();
 		// Returning true consumes ACTION_DOWN, which Android requires before it delivers the
 		// ACTION_MOVE events handled above.
 		return true;
