@@ -458,11 +458,11 @@ public class MainGameFifthPanel
 		if (canvas != null) {
 			// Index 0 is the current background. update shuffles bgList every 15 seconds, which
 			// changes the picture. It is decoded and scaled again on every frame.
-			Bitmap mybitmapsea = BitmapFactory.decodeResource(getResources(),
+			Bitmap background = BitmapFactory.decodeResource(getResources(),
 					this.bgList.get(0));
 
 
-			Bitmap myBitmap = Bitmap.createScaledBitmap(mybitmapsea,
+			Bitmap myBitmap = Bitmap.createScaledBitmap(background,
 					canvas.getWidth(), canvas.getHeight(), false);
 
 			if (!myBitmap.isRecycled()) {

@@ -451,9 +451,7 @@ public class MainGamePanel extends SurfaceView implements SurfaceHolder.Callback
 					bgList.get(0));
 
 			boolean dither = false;
-			Bitmap scaledBitmap = null;
-			
-			scaledBitmap = Bitmap.createScaledBitmap(myBitmap,
+			Bitmap scaledBitmap = Bitmap.createScaledBitmap(myBitmap,
 					canvas.getWidth(),
 					canvas.getHeight(), dither);
 			

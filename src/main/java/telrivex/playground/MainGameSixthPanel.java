@@ -363,11 +363,9 @@ public class MainGameSixthPanel extends SurfaceView implements
     @Override
     protected void onDraw(Canvas canvas) {
         if (canvas != null) {
-            Bitmap myBitmap = null;
-
             // The background is decoded and scaled on every frame. Index 0 is the background
             // chosen at the last shuffle.
-            myBitmap = BitmapFactory.decodeResource(getResources(),
+            Bitmap myBitmap = BitmapFactory.decodeResource(getResources(),
                     bgList.get(0));
             // Stretched to the exact canvas size, with filtering off, so the image fills the whole
             // view whatever its aspect ratio.
