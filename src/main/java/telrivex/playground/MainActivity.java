@@ -23,7 +23,7 @@ public class MainActivity extends Activity {
 				new MainGameThirdPanel(this), new MainGameFourthPanel(this),
 				new MainGameFifthPanel(this), new MainGameSixthPanel(this) };
 
-		ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
+		ViewPager viewPager = findViewById(R.id.viewPager);
 		viewPager.setAdapter(new PagerAdapter() {
 			@Override
 			public int getCount() {

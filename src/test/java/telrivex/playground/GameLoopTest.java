@@ -27,7 +27,7 @@ public class GameLoopTest {
 
 	@Test
 	public void eachScreenRunsItsLoopWhileItsSurfaceExists() throws Exception {
-		ViewPager pager = (ViewPager) StartTest.launch().findViewById(R.id.viewPager);
+		ViewPager pager = StartTest.launch().findViewById(R.id.viewPager);
 		for (int page = 0; page < 6; page++) {
 			View panel = StartTest.turnTo(pager, page);
 			for (int time = 0; time < 2; time++) {

@@ -82,7 +82,7 @@ public class StartTest {
 	/** The screen on a page, as the launched app shows it. */
 	@SuppressWarnings("unchecked")
 	static <T extends View> T open(int page) throws Exception {
-		return (T) turnTo((ViewPager) launch().findViewById(R.id.viewPager), page);
+		return (T) turnTo(launch().findViewById(R.id.viewPager), page);
 	}
 
 	/** Creates or destroys the panel's surface as a phone would: through its holder's callbacks. */
@@ -110,7 +110,7 @@ public class StartTest {
 	 */
 	@Test
 	public void eachScreenShowsButtonsOverItsBackground() throws Exception {
-		ViewPager pager = (ViewPager) launch().findViewById(R.id.viewPager);
+		ViewPager pager = launch().findViewById(R.id.viewPager);
 		new File("target/screens").mkdirs();
 		for (int page = 0; page < 6; page++) {
 			View panel = turnTo(pager, page);
@@ -130,7 +130,7 @@ public class StartTest {
 	public void launcherShowsTheSixScreensInOrderAndSwipingMovesBetweenThem() throws Exception {
 		// the screens play a sound for the touches that begin a swipe
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
-		ViewPager pager = (ViewPager) launch().findViewById(R.id.viewPager);
+		ViewPager pager = launch().findViewById(R.id.viewPager);
 
 		assertEquals(6, pager.getAdapter().getCount());
 		for (int page = 0; page < 6; page++) {
