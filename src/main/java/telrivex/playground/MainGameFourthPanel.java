@@ -490,17 +490,8 @@ public class MainGameFourthPanel extends SurfaceView implements SurfaceHolder.Ca
 		// mLastUpdate starts at 0, so the first call reshuffles at once. Later reshuffles come at
 		// most once every 15000 ms.
 		if ( (mNow - mLastUpdate) > mDiff){
-			// Items 0 to 8 are shown again here; after the shuffle the twelve dealt into the grid
-			// are shown and the three left off are hidden.
-			item3.show = true;
-			item4.show = true;
-			item5.show =  true;
-			item1.show = true;
-			item0.show = true;
-			item2.show = true;
-			item6.show = true;
-			item7.show = true;
-			item8.show = true;
+			// After the shuffle the twelve dealt into the grid are shown and the three left off are
+			// hidden.
 			Collections.shuffle(newList);
 			Collections.shuffle(bgList);
 			for (int i = 0; i < newList.size(); i++) {

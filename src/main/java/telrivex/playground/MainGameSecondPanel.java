@@ -464,15 +464,6 @@ public class MainGameSecondPanel extends SurfaceView implements SurfaceHolder.Ca
         long mDiff = 15000;
 		if (mNow - mLastUpdate > mDiff) 
 		{
-            item3.show = true;
-            item4.show = true;
-            item5.show = true;
-            item1.show = true;
-            item0.show = true;
-            item2.show = true;
-            item6.show = true;
-            item7.show = true;
-            item8.show = true;
 			// Reorders which nine items are drawn and where each one sits in the grid.
 			Collections.shuffle(newList);
 			Collections.shuffle(bgList);

@@ -415,15 +415,6 @@ public class MainGameSixthPanel extends SurfaceView implements
         // Strictly greater than 15000 ms. A round therefore lasts just over 15 seconds, measured
         // by wall-clock time.
         if (mNow - mLastUpdate > mDiff) {
-            item3.show = true;
-            item4.show = true;
-            item5.show = true;
-            item1.show = true;
-            item0.show = true;
-            item2.show = true;
-            item6.show = true;
-            item7.show = true;
-            item8.show = true;
             // Shuffling newList changes which item lands in which grid cell, and which item is
             // left undrawn.
             Collections.shuffle(newList);
